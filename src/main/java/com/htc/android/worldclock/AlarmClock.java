@@ -1,0 +1,9 @@
+package com.htc.android.worldclock;
+
+import android.app.Activity;
+
+/**
+ * The alarm tab.
+ */
+public class AlarmClock extends Activity {
+}

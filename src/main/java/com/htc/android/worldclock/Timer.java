@@ -1,0 +1,9 @@
+package com.htc.android.worldclock;
+
+import android.app.Activity;
+
+/**
+ * The timer tab.
+ */
+public class Timer extends Activity {
+}
