@@ -319,7 +319,7 @@ public class WorldClockTabControl extends TabSwitchActivity {
 	}
 
     public void onTabTouchDown() {
-        	mTouching[0] = false;
+        	mTouching[0] = true;
     }
  
     public void onTabTouchUp() {

@@ -312,6 +312,10 @@ public class WorldClockTabControlTest {
 	public void touchStateIsShared() {
 		launch(intent(null));
 		boolean[] touching = clock.getTouching();
+		clock.onTabTouchDown();
+		assertTrue(touching[0]);
+		clock.onTabTouchUp();
+		assertFalse(touching[0]);
 		clock.onTabTouchMove();
 		assertTrue(touching[0]);
 		clock.onTabTouchUp();
