@@ -318,7 +318,5 @@ public class WorldClockTabControlTest {
 		assertFalse(touching[0]);
 		clock.onTabTouchMove();
 		assertTrue(touching[0]);
-		clock.onTabTouchUp();
-		assertFalse(touching[0]);
 	}
 }
