@@ -423,14 +423,14 @@ public class WorldClockTabControl extends TabSwitchActivity {
 	/** Sets the screen into full screen mode, i.e. hide the tabs */
 	public void setFullScreen() {
 		HtcLog.traceFunc();
-		View contentView = findViewById(android.R.id.tabs);
-		if (contentView != null) {
-			contentView.setVisibility(View.INVISIBLE);
+		View tabs = findViewById(android.R.id.tabs);
+		if (tabs != null) {
+			tabs.setVisibility(View.INVISIBLE);
 			
 			Window window = getWindow();
-			WindowManager.LayoutParams sl = window.getAttributes();
-			sl.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-			window.setAttributes(sl);
+			WindowManager.LayoutParams winParams = window.getAttributes();
+			winParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			window.setAttributes(winParams);
 		}
 	}
 	
