@@ -92,11 +92,6 @@ public class WorldClockTabControl extends TabSwitchActivity {
 		
 		@Override
 		public void onTabChanged(String tabId) {
-			new Thread(new Runnable() {
-				public void run() {
-				}
-			}).start();
-			
 			// set keyguard while to change tab
 			updateKeyguardStatus();	
 			closeMenu();
